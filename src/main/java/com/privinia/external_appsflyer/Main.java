@@ -18,7 +18,7 @@ public class Main extends FirebaseInstanceIdService
     static final String DEV_KEY      = "YOUR_APPSFLYER_DEV_KEY";
     static final String TAG  = "afw.extenal_appsflyers.Main";
 
-    public WeakReference<Activity> mainActivity = null;
+    public static WeakReference<Activity> mainActivity = null;
 
     @SuppressLint("LongLogTag")
     public void AppsFlyer_Login()

@@ -1,0 +1,18 @@
+// Stand-in for Firebase Realtime Database (a server, not served): one tree in memory.
+package com.google.firebase.database;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class FirebaseDatabase {
+    private static final FirebaseDatabase instance = new FirebaseDatabase();
+    final Map<String, Object> root = new LinkedHashMap<>();
+
+    public static FirebaseDatabase getInstance() {
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Firebase Realtime Database's value listener (not served).
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+    void onCancelled(DatabaseError databaseError);
+}
