@@ -1,6 +1,7 @@
 package com.privinia.external_asiasoft_main;
 
 import accountapi.AccountApiServer;
+import com.appsflyer.AppsFlyerLib;
 import com.welriria.playpasssdkinternal.PlaypassConstant;
 
 import java.net.URI;
@@ -19,6 +20,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        AppsFlyerLib.getInstance().setDebugLog(true);
         AccountApiServer server = new AccountApiServer(URI.create(PlaypassConstant.MIS_API_LOGIN_TEST_URL).getPort(), PlaypassConstant.MIS_API_SECRET_KEY);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         app.pause().stop().destroy();
