@@ -89,25 +89,16 @@ public class FirebaseAuth {
         return signIn(usersByCredential.get(key));
     }
 
-    public void signOut() {
-        currentUser = null;
-        notifyListeners();
-    }
-
     private Task<AuthResult> signIn(final FirebaseUser user) {
         currentUser = user;
-        notifyListeners();
+        for (AuthStateListener listener : new ArrayList<>(listeners)) {
+            listener.onAuthStateChanged(this);
+        }
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override
             public FirebaseUser getUser() {
                 return user;
             }
         });
-    }
-
-    private void notifyListeners() {
-        for (AuthStateListener listener : new ArrayList<>(listeners)) {
-            listener.onAuthStateChanged(this);
-        }
     }
 }

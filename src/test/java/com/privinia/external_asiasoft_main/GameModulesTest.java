@@ -201,9 +201,13 @@ public class GameModulesTest {
     }
 
     @Test
-    public void tapjoyPurchaseAndTestAreLogged() {
+    public void tapjoyPurchaseIsTracked() {
         MainActivity.TrackPurchase("gem_100", "THB", 35.0, "summer");
         assertTrue(logged("Tapjoy", "trackPurchase gem_100 35.0 THB campaign summer"));
+    }
+
+    @Test
+    public void testLogs() {
         MainActivity.Test();
         assertTrue(logged("afw.playpark.toykart.MainActivity", "Test()"));
     }
