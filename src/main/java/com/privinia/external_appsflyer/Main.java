@@ -81,7 +81,7 @@ public class Main extends FirebaseInstanceIdService
         if(instanceId != null)
         {
             String refreshToken = instanceId.getToken();
-            AppsFlyerLib.getInstance().updateServerUninstallToken(this.mainActivity.get(), refreshToken);
+            AppsFlyerLib.getInstance().updateServerUninstallToken(this, refreshToken);
         }
     }
 

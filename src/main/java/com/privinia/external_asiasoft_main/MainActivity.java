@@ -159,6 +159,10 @@ public class MainActivity extends WelriRiaUnityBridge
 			_gcm         = (com.privinia.external_gcm.Main)Class.forName("com.privinia.external_gcm.Main").getConstructor().newInstance();
 			_gcm.Initialize(this);
 
+			if(_appcheckstatus != null)
+			{
+				getApplication().unregisterActivityLifecycleCallbacks(_appcheckstatus);
+			}
 			_appcheckstatus = (Main)Class.forName("com.privinia.external_appcheckstatus.Main").getConstructor().newInstance();
 			getApplication().registerActivityLifecycleCallbacks(_appcheckstatus);
 

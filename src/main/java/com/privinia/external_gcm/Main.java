@@ -14,8 +14,8 @@ public class Main
 
     public void Initialize(Activity _activity) {
         Log.i(TAG, "initialize()");
-        // The activity is held weakly so these static fields never keep it alive. Every service in
-        // this package reads it back through get().
+        // The activity is held weakly so these static fields never keep it alive. The GCM listener
+        // reads it back through get().
         mainActivity = new WeakReference<Activity>(_activity);
 
         // 구글 플레이 서비스 등록을 위해서 (Registration)

@@ -49,9 +49,9 @@ public class MyGcmListenerService extends GcmListenerService
 
         Log.i(TAG, "from : " + from + "  onMessageReceived  ( title : " + title + "  msg : " + message + " )");
 
-        // The weak reference may have been cleared. With no live activity there is no preference
-        // store or launch class, so the message is dropped.
-        if (Main.mainActivity.get() == null) {
+        // The weak reference may be unset (a process started for this message) or cleared. With no
+        // live activity there is no preference store or launch class, so the message is dropped.
+        if (Main.mainActivity == null || Main.mainActivity.get() == null) {
             Log.e(TAG, "Main.mainActivity.get() is NULL");
             return;
         }

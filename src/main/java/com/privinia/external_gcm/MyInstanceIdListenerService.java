@@ -14,7 +14,7 @@ public class MyInstanceIdListenerService extends InstanceIDListenerService {
         // Obtener nuevo token
         Log.i(TAG, "onTokenRefresh() called");
         // A refreshed token needs new topic subscriptions, so the registration service runs again.
-        Intent intent = new Intent(Main.mainActivity.get(), RegistrationIntentService.class);
+        Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }
 }

@@ -26,7 +26,7 @@ public class RegistrationIntentService extends IntentService
 
     @Override @SuppressLint("LongLogTag")
     protected void onHandleIntent(Intent intent) {
-        InstanceID instanceID = InstanceID.getInstance(Main.mainActivity.get());
+        InstanceID instanceID = InstanceID.getInstance(this);
 
         try
         {
@@ -52,7 +52,7 @@ public class RegistrationIntentService extends IntentService
     {
         // The topic names must match the sender checks in MyGcmListenerService.
         Log.i(TAG, "subscribeTopics : " + GCM_TOPIC_FOR_NOTICE.toString());
-        GcmPubSub pubSub = GcmPubSub.getInstance(Main.mainActivity.get());
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
         pubSub.subscribe(token, GCM_TOPIC_FOR_NOTICE, null);
         pubSub.subscribe(token, GCM_TOPIC_FOR_NEWS, null);
     }

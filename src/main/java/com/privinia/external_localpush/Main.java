@@ -56,7 +56,7 @@ public class Main extends BroadcastReceiver
         alarmIntent.putExtra("title", title);
         alarmIntent.putExtra("message", message);
         // id serves as both the PendingIntent request code and the notification ID, so reusing an
-        // id reschedules the same alarm.
+        // id reschedules the same alarm with the new title and message.
         alarmIntent.putExtra("id", id);
 
         int ver = Build.VERSION.SDK_INT;
@@ -65,14 +65,14 @@ public class Main extends BroadcastReceiver
         // From M, setExactAndAllowWhileIdle lets the alarm fire during Doze. From KitKat, plain
         // set may be batched, so setExact is used. On older versions set is already exact.
         if (ver >= android.os.Build.VERSION_CODES.M) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, 0));
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         else if (ver >= android.os.Build.VERSION_CODES.KITKAT)
         {
-            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, 0));
+            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         else {
-            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, 0));
+            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 
@@ -104,7 +104,7 @@ public class Main extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Leer si está guardada la configuración de PUSH.
-        SharedPreferences pref = mainActivity.get().getSharedPreferences("pref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         // Push Prefs disable
         if (!pref.getBoolean(pushPrefKey, true)) {
@@ -117,9 +117,9 @@ public class Main extends BroadcastReceiver
         // Si está funcionado el juego normalmente no dar push (solo en fondo).
         if (com.privinia.external_appcheckstatus.Main.appStatus == com.privinia.external_appcheckstatus.Main.AppStatus.BACKGROUND)
         {
-            // The received alarm intent becomes the tap action, and FLAG_ONE_SHOT allows it to be
-            // sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // A tap opens the app's launcher activity, and FLAG_ONE_SHOT allows it to be sent only once.
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Notification notification = new NotificationCompat.Builder(context)

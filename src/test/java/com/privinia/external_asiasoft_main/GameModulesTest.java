@@ -3,7 +3,6 @@ package com.privinia.external_asiasoft_main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,24 +107,25 @@ public class GameModulesTest {
     public void localNotificationIsScheduledCancelledAndShownInTheBackground() throws Exception {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         long before = System.currentTimeMillis();
+        MainActivity.SetNotification(7, 60000, "Energy", "Your energy is 90%");
         MainActivity.SetNotification(7, 60000, "Energy", "Your energy is full");
+        MainActivity.SetNotification(8, 90000, "Gift", "A gift is waiting");
+        MainActivity.CancelNotification(99);
+        MainActivity.CancelNotification(8);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
         assertEquals(com.privinia.external_localpush.Main.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        MainActivity.CancelNotification(99);
-        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
-
         game.pause().stop();
+        com.privinia.external_localpush.Main.mainActivity = null; // as in a process started for the alarm
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification shown = notifications().getNotification(7);
         assertEquals("Energy", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your energy is full", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getResources().getIdentifier("push_icon", "drawable", app.getPackageName()), shown.getSmallIcon().getResId());
-
-        MainActivity.CancelNotification(7);
-        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -140,6 +140,7 @@ public class GameModulesTest {
 
     @Test
     public void gcmRegistrationSubscribesBothTopicsAndRunsAgainOnTokenRefresh() {
+        com.privinia.external_gcm.Main.mainActivity = null; // as in a process started for the service
         Robolectric.buildIntentService(RegistrationIntentService.class).create().handleIntent();
         String token = InstanceID.getInstance(app).getToken("YOUR_GCM_SENDER_ID", "GCM", null);
         assertEquals(token, GcmPubSub.getInstance(app).getSubscriber("/topics/notice-for-all"));
@@ -171,6 +172,8 @@ public class GameModulesTest {
         gcmMessage("/topics/notice-for-all", null, "body");
         gcmMessage("/topics/notice-for-all", "title", null);
         gcmMessage("/topics/other", "Other", "body");
+        com.privinia.external_gcm.Main.mainActivity = null; // as in a process started for the message
+        gcmMessage("/topics/notice-for-all", "No game", "body");
         MainActivity.SetPushPreferences(false);
         gcmMessage("/topics/notice-for-all", "Off", "body");
         gcmMessage("/topics/news", "Event", "Off");
@@ -180,6 +183,7 @@ public class GameModulesTest {
 
     @Test
     public void firebaseTokenRefreshHandsTheTokenToAppsFlyer() throws Exception {
+        com.privinia.external_appsflyer.Main.mainActivity = null; // as in a process started for the service
         Robolectric.buildService(com.privinia.external_appsflyer.Main.class).create().startCommand(0, 1);
         awaitAppsFlyer(FirebaseInstanceId.getInstance().getToken());
     }
