@@ -372,6 +372,11 @@ public class SignInActivity extends AppCompatActivity {
         GraphRequest fb_grapg_request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject facebookobject, GraphResponse response) {
+                if (facebookobject == null) {
+                    finishActivityWithFailure("Login failure, please try again.");
+                    signoutFacebook();
+                    return;
+                }
                 loginFacebookWithPlayparkAPI(token, facebookobject,response);
             }
         });
@@ -390,7 +395,7 @@ public class SignInActivity extends AppCompatActivity {
             final String masterID = masterIdBase;
 
             linkedHashTreeMap.put(PlaypassConstant.FB_PARAMID,token.getApplicationId());
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMNAME, facebookobject.has("first_name")?facebookobject.getString("first_name"):"");
+            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMNAME, facebookobject.has("name")?facebookobject.getString("name"):"");
             linkedHashTreeMap.put(PlaypassConstant.FB_PARAMFIRSTNAME, facebookobject.has("first_name")?facebookobject.getString("first_name"):"");
             linkedHashTreeMap.put(PlaypassConstant.FB_PARAMLASTNAME, facebookobject.has("last_name")?facebookobject.getString("last_name"):"");
             linkedHashTreeMap.put(PlaypassConstant.FB_PARAMLINK, facebookobject.has("link")?facebookobject.getString("link"):"");
@@ -489,6 +494,8 @@ public class SignInActivity extends AppCompatActivity {
                     String ip = jsonResult.get("IP").getAsString();
                     Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"loginWithPlayparkAPIFlow - getIPAddress : "+ip);
                     loginWithPlayparkAPI(id, token, appkey, partnerCode, serviceID, ip);
+                } else {
+                    onFailure("No IP");
                 }
 
             }
@@ -567,7 +574,7 @@ public class SignInActivity extends AppCompatActivity {
         Intent intent = new Intent(this, VerifyEmailActivity.class);
         intent.putExtra("email", mRealEmailUser);
 
-        startActivity(intent);
+        startActivityForResult(intent, VERIFY_EMAIL_FROM_SIGN_IN);
     }
 
 
@@ -585,7 +592,7 @@ public class SignInActivity extends AppCompatActivity {
                     }
                 } else {
                     Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"Something wrong - Error in step check email regist in firebase yet ");
-                    registerWithFirebase(email, textPass, mMasterID);
+                    registerWithFirebase(email, textPass, mobileID);
                 }
             }
             });
@@ -780,10 +787,10 @@ public class SignInActivity extends AppCompatActivity {
 
                         if (task.isSuccessful()) {
                             mSharedPreferencesManager.setUserLogIn(GOOGLE_LOGIN);
+                            manageProgressDialog(false);
                             getGooglePlusProfile(acct);
                             Toast.makeText(SignInActivity.this, "Authentication Google+ Success.",
                                     Toast.LENGTH_SHORT).show();
-                            manageProgressDialog(false);
                         }
                     }
                 });

@@ -12,9 +12,11 @@ import accountapi.AccountApiServer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -31,6 +33,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.privinia.external_asiasoft_main.MainActivity;
+import com.privinia.external_asiasoft_main.SignInWithPlayparkReciever;
 import com.welriria.playpasssdkinternal.PlaypassConstant;
 import com.welriria.playpasssdkinternal.WelriRiaInternal;
 
@@ -201,7 +204,9 @@ public class SignInFlowTest {
     }
 
     @Test
-    public void accountAppHandsOverTheSignInToTheGame() {
+    public void accountAppHandsOverTheSignInToTheGame() throws Exception {
+        String permission = app.getPackageManager().getReceiverInfo(new ComponentName(app, SignInWithPlayparkReciever.class), 0).permission;
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
         game.signIn(callback);
         Intent handOver = new Intent("com.privinia.external_asiasoft_main.GAME_LOGIN").setPackage(app.getPackageName())
                 .putExtra("com.privinia.external_asiasoft_main", "com.playpark.mobileapp")
@@ -310,6 +315,7 @@ public class SignInFlowTest {
         typeAndClick(signIn, "erin@mail.test", "erin-pass");
         await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         assertEquals("erin@mail.test", startedFrom(signIn, VerifyEmailActivity.class).getStringExtra("email"));
+        assertEquals(901, shadowOf(signIn).getNextStartedActivityForResult().requestCode);
         assertEquals("Verified", get(server.mailbox.get("erin@mail.test")));
         typeAndClick(signIn, "erin@mail.test", "erin-pass");
         awaitResult();
