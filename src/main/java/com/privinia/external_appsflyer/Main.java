@@ -113,11 +113,11 @@ public class Main extends FirebaseInstanceIdService
                     Log.d("AppsFlyer_4.7.4", "attribute: " + attrName + " = " + conversionData.get(attrName));
                 }
 
-                String attributionId    = "Install Type: " + conversionData.get("af_status");
-                String status           = "Media Source: " + conversionData.get("media_source");
-                String timestamp        = "Install Time(GMT): " + conversionData.get("install_time");
-                String iscachedsdk      = "Click Time(GMT): " + conversionData.get("click_time");
-                Log.i(TAG, attributionId + "\n" + status + "\n" + timestamp + "\n" + iscachedsdk);
+                String installType      = "Install Type: " + conversionData.get("af_status");
+                String mediaSource      = "Media Source: " + conversionData.get("media_source");
+                String installTime      = "Install Time(GMT): " + conversionData.get("install_time");
+                String clickTime        = "Click Time(GMT): " + conversionData.get("click_time");
+                Log.i(TAG, installType + "\n" + mediaSource + "\n" + installTime + "\n" + clickTime);
             }
 
             @Override

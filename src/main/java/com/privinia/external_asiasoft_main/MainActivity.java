@@ -39,7 +39,7 @@ public class MainActivity extends WelriRiaUnityBridge
 
 	public static void SetPushPreferences(boolean push)
 	{
-		SharedPreferences p = currentActivity().getSharedPreferences("pref", 0);
+		SharedPreferences p = currentActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = p.edit();
 		e.putBoolean(pushPrefKey, push);
 		e.commit();
@@ -47,13 +47,13 @@ public class MainActivity extends WelriRiaUnityBridge
 
 	public static boolean GetPushPreferencesMainActivityContext()
 	{
-		SharedPreferences p = currentActivity().getSharedPreferences("pref", 0);
+		SharedPreferences p = currentActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return p.getBoolean(pushPrefKey, true);
 	}
 
 	public static boolean GetPushPreferences(Context context)
 	{
-		SharedPreferences p = context.getSharedPreferences("pref", 0);
+		SharedPreferences p = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return p.getBoolean(pushPrefKey, true);
 	}
 

@@ -125,7 +125,7 @@ public class MyGcmListenerService extends GcmListenerService
         Log.i(TAG, "SendNotice : "+flag);
         // The payload is "<flag number>,<body>", so flag "Multi" with body "Hi" gives "2,Hi". Only
         // the first comma separates the fields, because the body may contain more.
-        String sendData = String.valueOf(FlagtoInteger(flag)) +"," +message;
+        String sendData = FlagtoInteger(flag) +"," +message;
 
         // The Unity object name and method name must match the game side exactly.
         UnityPlayer.UnitySendMessage("poMain", "enqueue_notice", sendData);

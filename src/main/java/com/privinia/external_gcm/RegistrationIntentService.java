@@ -14,7 +14,7 @@ public class RegistrationIntentService extends IntentService
 {
     private static final String TAG = "afw.gcm.RegistrationIntentService";
 
-    private static final String GCM_API_KEY = "YOUR_GCM_SENDER_ID";
+    private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
     private static final String GCM_TOPIC_FOR_NOTICE = "/topics/notice-for-all";
     private static final String GCM_TOPIC_FOR_NEWS = "/topics/news";
@@ -31,7 +31,7 @@ public class RegistrationIntentService extends IntentService
         try
         {
             // GCM 등록 토큰을 생성.
-            String token = instanceID.getToken(GCM_API_KEY, "GCM", null);
+            String token = instanceID.getToken(GCM_SENDER_ID, "GCM", null);
 
             Log.i(TAG, "GCM Registration Token received");
 
@@ -51,7 +51,7 @@ public class RegistrationIntentService extends IntentService
     private void subscribeTopics(String token) throws IOException
     {
         // The topic names must match the sender checks in MyGcmListenerService.
-        Log.i(TAG, "subscribeTopics : " + GCM_TOPIC_FOR_NOTICE.toString());
+        Log.i(TAG, "subscribeTopics : " + GCM_TOPIC_FOR_NOTICE);
         GcmPubSub pubSub = GcmPubSub.getInstance(this);
         pubSub.subscribe(token, GCM_TOPIC_FOR_NOTICE, null);
         pubSub.subscribe(token, GCM_TOPIC_FOR_NEWS, null);

@@ -60,14 +60,14 @@ public class Main extends BroadcastReceiver
         alarmIntent.putExtra("id", id);
 
         int ver = Build.VERSION.SDK_INT;
-        Log.i("LocalPush", "Mobile Ver: " + String.valueOf(ver));
+        Log.i("LocalPush", "Mobile Ver: " + ver);
 
         // From M, setExactAndAllowWhileIdle lets the alarm fire during Doze. From KitKat, plain
         // set may be batched, so setExact is used. On older versions set is already exact.
-        if (ver >= android.os.Build.VERSION_CODES.M) {
+        if (ver >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
-        else if (ver >= android.os.Build.VERSION_CODES.KITKAT)
+        else if (ver >= Build.VERSION_CODES.KITKAT)
         {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
