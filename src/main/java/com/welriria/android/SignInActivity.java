@@ -126,14 +126,14 @@ public class SignInActivity extends AppCompatActivity {
         setContentView(R.layout.signin_layout);
 
 
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
-            mPartnerCode = intent.containsKey("partnerCode")&&intent.getString("partnerCode")!=null?intent.getString("partnerCode"):PlaypassConstant.PLAYPASS_PARTNERCODE;
-            mServiceID = intent.containsKey("serviceID")&&intent.getString("serviceID")!=null?intent.getString("serviceID"):PlaypassConstant.PLAYPASS_SERVICE_ID;
-            mUid = intent.containsKey("uid")&&intent.getString("uid")!=null?intent.getString("uid"):WelriRiaInternal.getInstance().getDeviceUID(getApplicationContext());
-            mGamePackageName = intent.getString(PlayPass.getInstance().GAMEPACKAGENAME_KEY);
-            mReferrer = intent.getString("referrer");
-            mIsForBindAcc = intent.getBoolean("isBindAcc",false);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            mPartnerCode = extras.containsKey("partnerCode")&&extras.getString("partnerCode")!=null?extras.getString("partnerCode"):PlaypassConstant.PLAYPASS_PARTNERCODE;
+            mServiceID = extras.containsKey("serviceID")&&extras.getString("serviceID")!=null?extras.getString("serviceID"):PlaypassConstant.PLAYPASS_SERVICE_ID;
+            mUid = extras.containsKey("uid")&&extras.getString("uid")!=null?extras.getString("uid"):WelriRiaInternal.getInstance().getDeviceUID(getApplicationContext());
+            mGamePackageName = extras.getString(PlayPass.getInstance().GAMEPACKAGENAME_KEY);
+            mReferrer = extras.getString("referrer");
+            mIsForBindAcc = extras.getBoolean("isBindAcc",false);
         } else {
             mPartnerCode = PlaypassConstant.PLAYPASS_PARTNERCODE;
             mServiceID = PlaypassConstant.PLAYPASS_SERVICE_ID;
@@ -369,7 +369,7 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void getFacebookUserDetail(final AccessToken token,final LoginResult loginResult) {
-        GraphRequest fb_grapg_request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject facebookobject, GraphResponse response) {
                 if (facebookobject == null) {
@@ -382,40 +382,39 @@ public class SignInActivity extends AppCompatActivity {
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,first_name,last_name,link,birthday,gender,email,timezone,locale,is_verified");
-        fb_grapg_request.setParameters(parameters);
-        fb_grapg_request.executeAsync();
+        graphRequest.setParameters(parameters);
+        graphRequest.executeAsync();
     }
 
     private void loginFacebookWithPlayparkAPI(final AccessToken token, JSONObject facebookobject,final GraphResponse response) {
         manageProgressDialog(true);
 
-        LinkedHashMap<String,String> linkedHashTreeMap = new LinkedHashMap<>();
-        final String masterIdBase = PlaypassConstant.INFB+token.getUserId();
+        LinkedHashMap<String,String> params = new LinkedHashMap<>();
         try {
-            final String masterID = masterIdBase;
+            final String masterID = PlaypassConstant.INFB+token.getUserId();
 
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMID,token.getApplicationId());
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMNAME, facebookobject.has("name")?facebookobject.getString("name"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMFIRSTNAME, facebookobject.has("first_name")?facebookobject.getString("first_name"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMLASTNAME, facebookobject.has("last_name")?facebookobject.getString("last_name"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMLINK, facebookobject.has("link")?facebookobject.getString("link"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMBIRTHDAY, facebookobject.has("birthday")?facebookobject.getString("birthday"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMGENDER, facebookobject.has("gender")?facebookobject.getString("gender"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMEMAIL, facebookobject.has("email")?facebookobject.getString("email"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMTIMEZONE, facebookobject.has("timezone")?facebookobject.getString("timezone"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMLOCAL, facebookobject.has("locale")?facebookobject.getString("locale"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMVERIFY, facebookobject.has("is_verified")?facebookobject.getString("is_verified"):"");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMIP, "");
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMGAMEID, mServiceID);
-            linkedHashTreeMap.put(PlaypassConstant.FB_PARAMMASTERID, masterID);
-            linkedHashTreeMap.put(PlaypassConstant.APPKEY_PARAMNAME, mUid);
+            params.put(PlaypassConstant.FB_PARAMID,token.getApplicationId());
+            params.put(PlaypassConstant.FB_PARAMNAME, facebookobject.has("name")?facebookobject.getString("name"):"");
+            params.put(PlaypassConstant.FB_PARAMFIRSTNAME, facebookobject.has("first_name")?facebookobject.getString("first_name"):"");
+            params.put(PlaypassConstant.FB_PARAMLASTNAME, facebookobject.has("last_name")?facebookobject.getString("last_name"):"");
+            params.put(PlaypassConstant.FB_PARAMLINK, facebookobject.has("link")?facebookobject.getString("link"):"");
+            params.put(PlaypassConstant.FB_PARAMBIRTHDAY, facebookobject.has("birthday")?facebookobject.getString("birthday"):"");
+            params.put(PlaypassConstant.FB_PARAMGENDER, facebookobject.has("gender")?facebookobject.getString("gender"):"");
+            params.put(PlaypassConstant.FB_PARAMEMAIL, facebookobject.has("email")?facebookobject.getString("email"):"");
+            params.put(PlaypassConstant.FB_PARAMTIMEZONE, facebookobject.has("timezone")?facebookobject.getString("timezone"):"");
+            params.put(PlaypassConstant.FB_PARAMLOCAL, facebookobject.has("locale")?facebookobject.getString("locale"):"");
+            params.put(PlaypassConstant.FB_PARAMVERIFY, facebookobject.has("is_verified")?facebookobject.getString("is_verified"):"");
+            params.put(PlaypassConstant.FB_PARAMIP, "");
+            params.put(PlaypassConstant.FB_PARAMGAMEID, mServiceID);
+            params.put(PlaypassConstant.FB_PARAMMASTERID, masterID);
+            params.put(PlaypassConstant.APPKEY_PARAMNAME, mUid);
 
 
             //Create Key Param
-            String key_plaintext = WelriRiaInternal.getInstance().createPlayparkAPIKey(linkedHashTreeMap);
-            linkedHashTreeMap.put(PlaypassConstant.KEY_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5 (key_plaintext));
+            String key_plaintext = WelriRiaInternal.getInstance().createPlayparkAPIKey(params);
+            params.put(PlaypassConstant.KEY_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5 (key_plaintext));
 
-            List<NameValuePair> nameValuePairs = WelriRiaInternal.getInstance().convertHashmapToListNameValuePair(linkedHashTreeMap);
+            List<NameValuePair> nameValuePairs = WelriRiaInternal.getInstance().convertHashmapToListNameValuePair(params);
             String url = (PlaypassConstant.MIS_API_LIVE_ZONE?PlaypassConstant.MIS_API_LOGIN_LIVE_URL:PlaypassConstant.MIS_API_LOGIN_TEST_URL)+PlaypassConstant.MIS_API_FACEBOOK_LOGIN_API;
             WelriRiaInternal.getInstance().getPlayparkHttpRequest().sendRequest(url, nameValuePairs, new PlayparkHttpRequest.HttpRequestCallback() {
                 @Override
@@ -507,24 +506,24 @@ public class SignInActivity extends AppCompatActivity {
             }
         });
     }
-    private void loginWithPlayparkAPI(final String id, final String token, final String appkey, final String partnerCode, final String serviceID, final String it_ip) {
+    private void loginWithPlayparkAPI(final String id, final String token, final String appkey, final String partnerCode, final String serviceID, final String ip) {
         mRealEmailUser = id;
         manageProgressDialog(true);
 
-        LinkedHashMap<String,String> linkedHashTreeMap = new LinkedHashMap<>();
-        linkedHashTreeMap.put(PlaypassConstant.ID_PARAMNAME,id);
-        linkedHashTreeMap.put(PlaypassConstant.TOKEN_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5(token));
-        linkedHashTreeMap.put(PlaypassConstant.APPKEY_PARAMNAME, appkey);
-        linkedHashTreeMap.put(PlaypassConstant.PARTNERCODE_PARAMNAME, partnerCode);
-        linkedHashTreeMap.put(PlaypassConstant.SERVICEID_PARAMNAME, serviceID);
-        linkedHashTreeMap.put(PlaypassConstant.DATE_PARAMNAME, WelriRiaInternal.getInstance().getDateTime());
-        linkedHashTreeMap.put(PlaypassConstant.IP_PARAMNAME, it_ip);
+        LinkedHashMap<String,String> params = new LinkedHashMap<>();
+        params.put(PlaypassConstant.ID_PARAMNAME,id);
+        params.put(PlaypassConstant.TOKEN_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5(token));
+        params.put(PlaypassConstant.APPKEY_PARAMNAME, appkey);
+        params.put(PlaypassConstant.PARTNERCODE_PARAMNAME, partnerCode);
+        params.put(PlaypassConstant.SERVICEID_PARAMNAME, serviceID);
+        params.put(PlaypassConstant.DATE_PARAMNAME, WelriRiaInternal.getInstance().getDateTime());
+        params.put(PlaypassConstant.IP_PARAMNAME, ip);
 
         //Create Key Param
-        String key_plaintext = WelriRiaInternal.getInstance().createPlayparkAPIKey(linkedHashTreeMap);
-        linkedHashTreeMap.put(PlaypassConstant.KEY_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5 (key_plaintext));
+        String key_plaintext = WelriRiaInternal.getInstance().createPlayparkAPIKey(params);
+        params.put(PlaypassConstant.KEY_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5 (key_plaintext));
 
-        List<NameValuePair> nameValuePairs = WelriRiaInternal.getInstance().convertHashmapToListNameValuePair(linkedHashTreeMap);
+        List<NameValuePair> nameValuePairs = WelriRiaInternal.getInstance().convertHashmapToListNameValuePair(params);
         String url = (PlaypassConstant.MIS_API_LIVE_ZONE?PlaypassConstant.MIS_API_LOGIN_LIVE_URL:PlaypassConstant.MIS_API_LOGIN_TEST_URL)+PlaypassConstant.MIS_API_LOGIN_API;
         WelriRiaInternal.getInstance().getPlayparkHttpRequest().sendRequest(url, nameValuePairs, new PlayparkHttpRequest.HttpRequestCallback() {
             @Override
@@ -688,7 +687,6 @@ public class SignInActivity extends AppCompatActivity {
 
     private void handleFacebookAccessToken(LoginResult loginResult) {
         final AccessToken token = loginResult.getAccessToken();
-        final LoginResult facebookLoginResult = loginResult;
         Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"Facebook User ID : "+token.getUserId());
 
         manageProgressDialog(true);
@@ -711,7 +709,7 @@ public class SignInActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             Toast.makeText(SignInActivity.this, "Authentication Facebook Success.",
                                     Toast.LENGTH_SHORT).show();
-                            getFacebookUserDetail(token,facebookLoginResult );
+                            getFacebookUserDetail(token,loginResult );
                         }
                     }
                 });
@@ -805,36 +803,36 @@ public class SignInActivity extends AppCompatActivity {
     private void loginGoogleWithPlayparkAPI(final GoogleSignInAccount google_acct) {
         manageProgressDialog(true);
 
-        LinkedHashMap<String,String> linkedHashTreeMap = new LinkedHashMap<>();
+        LinkedHashMap<String,String> params = new LinkedHashMap<>();
         final String masterID = PlaypassConstant.INGG+google_acct.getId();
         String googleTokenID = WelriRiaInternal.getInstance().playpark_MD5(google_acct.getIdToken()+PlaypassConstant.MIS_API_CHARACTER_SEPARATE_GOOGLETOKEN+WelriRiaInternal.getInstance().getMillisecondString());
 
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMID, google_acct.getId());
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMEMAIL, google_acct.getEmail());
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMVEREMAIL, "0");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMNAME, google_acct.getDisplayName());
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMGIVENNAME,google_acct.getGivenName());
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMFAMILYNAME,google_acct.getFamilyName());
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMLINK, "");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMPICTURE, google_acct.getPhotoUrl()==null?"":google_acct.getPhotoUrl().toString());
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMGENDER, "0");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMLOCALE, "");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMMOBILE, "");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMMOBILECOUNTRY, "");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMMOBILESTATUS, "0");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMACCESSTOKEN, googleTokenID);
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMIPADDRESS, "");
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMLOGINDATE, WelriRiaInternal.getInstance().getDateTime());
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMGAMEID, mServiceID);
-        linkedHashTreeMap.put(PlaypassConstant.GG_PARAMMASTERID, masterID);
-        linkedHashTreeMap.put(PlaypassConstant.APPKEY_PARAMNAME, mUid);
+        params.put(PlaypassConstant.GG_PARAMID, google_acct.getId());
+        params.put(PlaypassConstant.GG_PARAMEMAIL, google_acct.getEmail());
+        params.put(PlaypassConstant.GG_PARAMVEREMAIL, "0");
+        params.put(PlaypassConstant.GG_PARAMNAME, google_acct.getDisplayName());
+        params.put(PlaypassConstant.GG_PARAMGIVENNAME,google_acct.getGivenName());
+        params.put(PlaypassConstant.GG_PARAMFAMILYNAME,google_acct.getFamilyName());
+        params.put(PlaypassConstant.GG_PARAMLINK, "");
+        params.put(PlaypassConstant.GG_PARAMPICTURE, google_acct.getPhotoUrl()==null?"":google_acct.getPhotoUrl().toString());
+        params.put(PlaypassConstant.GG_PARAMGENDER, "0");
+        params.put(PlaypassConstant.GG_PARAMLOCALE, "");
+        params.put(PlaypassConstant.GG_PARAMMOBILE, "");
+        params.put(PlaypassConstant.GG_PARAMMOBILECOUNTRY, "");
+        params.put(PlaypassConstant.GG_PARAMMOBILESTATUS, "0");
+        params.put(PlaypassConstant.GG_PARAMACCESSTOKEN, googleTokenID);
+        params.put(PlaypassConstant.GG_PARAMIPADDRESS, "");
+        params.put(PlaypassConstant.GG_PARAMLOGINDATE, WelriRiaInternal.getInstance().getDateTime());
+        params.put(PlaypassConstant.GG_PARAMGAMEID, mServiceID);
+        params.put(PlaypassConstant.GG_PARAMMASTERID, masterID);
+        params.put(PlaypassConstant.APPKEY_PARAMNAME, mUid);
 
 
         //Create Key Param
-        String key_plaintext = WelriRiaInternal.getInstance().createPlayparkAPIKey(linkedHashTreeMap);
-        linkedHashTreeMap.put(PlaypassConstant.KEY_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5 (key_plaintext));
+        String key_plaintext = WelriRiaInternal.getInstance().createPlayparkAPIKey(params);
+        params.put(PlaypassConstant.KEY_PARAMNAME, WelriRiaInternal.getInstance().playpark_MD5 (key_plaintext));
 
-        List<NameValuePair> nameValuePairs = WelriRiaInternal.getInstance().convertHashmapToListNameValuePair(linkedHashTreeMap);
+        List<NameValuePair> nameValuePairs = WelriRiaInternal.getInstance().convertHashmapToListNameValuePair(params);
         String url = (PlaypassConstant.MIS_API_LIVE_ZONE?PlaypassConstant.MIS_API_LOGIN_LIVE_URL:PlaypassConstant.MIS_API_LOGIN_TEST_URL)+PlaypassConstant.MIS_API_GOOGLE_LOGIN_API;
         WelriRiaInternal.getInstance().getPlayparkHttpRequest().sendRequest(url, nameValuePairs, new PlayparkHttpRequest.HttpRequestCallback() {
             @Override
@@ -1023,10 +1021,10 @@ public class SignInActivity extends AppCompatActivity {
     private void finishActivityWithSuccess(String mobileID, String message) {
         manageProgressDialog(false);
 
-        String appPacakename = getApplication().getPackageName();
-        Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"appPacakename : "+appPacakename);
+        String appPackageName = getApplication().getPackageName();
+        Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"appPackageName : "+appPackageName);
         Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"mGamePackageName : "+mGamePackageName);
-        if (appPacakename.equals(mGamePackageName)) {
+        if (appPackageName.equals(mGamePackageName)) {
             Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"finishActivityWithSuccess-Login at itselft with "+mobileID);
             WelriRiaInternal.PlaypassSignInCallback signInCallback = WelriRiaInternal.getInstance().getPlaypassSignInCallback();
             signInCallback.onSuccess(mobileID, message);
@@ -1050,11 +1048,11 @@ public class SignInActivity extends AppCompatActivity {
     private void finishActivityWithFailure(String message) {
         manageProgressDialog(false);
 
-        String appPacakename = getApplication().getPackageName();
-        Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"appPacakename : "+appPacakename);
+        String appPackageName = getApplication().getPackageName();
+        Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"appPackageName : "+appPackageName);
         Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"mGamePackageName : "+mGamePackageName);
 
-        if (appPacakename.equals(mGamePackageName)) {
+        if (appPackageName.equals(mGamePackageName)) {
             Log.d(PlaypassConstant.WELRIRIA_LOGTAG,"finishActivityWithFailure-Login at itselft with "+message);
             WelriRiaInternal.PlaypassSignInCallback signInCallback = WelriRiaInternal.getInstance().getPlaypassSignInCallback();
             signInCallback.onFailure(message);
