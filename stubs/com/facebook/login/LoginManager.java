@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's login manager (not rebuilt: it needs Facebook's app and server). The login
 // intent goes out for result; the intent that comes back is read as Facebook's app would answer: extras
-// access_token, user_id, app_id, first_name, last_name, email on success, or error; no intent is a cancel.
+// access_token, user_id, app_id, name, first_name, last_name, email on success, or error; no intent is a cancel.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -49,7 +49,7 @@ public class LoginManager {
         } else {
             try {
                 JSONObject me = new JSONObject().put("id", data.getStringExtra("user_id"));
-                for (String field : new String[] {"first_name", "last_name", "email"}) {
+                for (String field : new String[] {"name", "first_name", "last_name", "email"}) {
                     if (data.getStringExtra(field) != null) me.put(field, data.getStringExtra(field));
                 }
                 AccessToken token = new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("app_id"), data.getStringExtra("user_id"), me);
